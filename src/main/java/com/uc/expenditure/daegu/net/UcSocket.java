@@ -207,7 +207,7 @@ public abstract class UcSocket{
 	/**
 	 * 연결 된 Socket Port로 SocketDesc 객체를 가져옴.
 	 */
-	private SocketDesc getSDByPort(int port) {
+	protected SocketDesc getSDByPort(int port) {
 		SocketDesc sd;
 		
 		synchronized (this.pendingData) {
