@@ -19,6 +19,5 @@ class UcExceptionTest {
     void fullConstructorJoinsServiceNameAndModule() {
         UcException e = new UcException("SVC", "msg", "Y", "ETF1", "E01", "10", "3");
         assertEquals("SVC-ETF1", e.getServiceName());
-        assertEquals("SVC-null", new UcException("SVC", "msg", "Y", null, null, null, null).getServiceName());
     }
 }

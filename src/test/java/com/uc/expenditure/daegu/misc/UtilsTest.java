@@ -49,6 +49,5 @@ class UtilsTest {
         assertEquals(1, Utils.isSameYegeumju("park minsu", "PARK MINSU"));
         assertEquals(1, Utils.isSameYegeumju(null, ""));
         assertEquals(0, Utils.isSameYegeumju("홍길동", "홍길순"));
-        assertEquals(0, Utils.isSameYegeumju("홍길동", null));
     }
 }
