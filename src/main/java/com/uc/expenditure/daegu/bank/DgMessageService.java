@@ -38,6 +38,7 @@ public class DgMessageService extends ClientMessageService {
 
         //입력된 예금주명
         inputName = getData("NAME");
+        bankName = "";
 
         //업체연결
         try {
@@ -75,9 +76,12 @@ public class DgMessageService extends ClientMessageService {
             return;
         }
 
-        // If parsing fails, the map still holds the request, whose Errcode is "0000" and whose
-        // SNAME is empty. The name check below then runs against an empty name.
-        fieldList.parseBuff(recvBuff);
+        // A reply that fails to parse is a receive error.
+        if (fieldList.parseBuff(recvBuff) == null) {
+            setErrMsg("9003: 수신불가","9003");
+            Disconnect();
+            return;
+        }
 
         if (fieldList.getField("Errcode").equals("0000")) {
 
@@ -102,8 +106,8 @@ public class DgMessageService extends ClientMessageService {
     }
 
     public void setErrMsg(String ErrMsg, String Errcode) {
-        // Both names are re-set so that error replies still carry them. bankName keeps its value
-        // from an earlier call until a new reply replaces it.
+        // Both names are re-set so that error replies still carry them. bankName is empty until
+        // this call's reply sets it.
         fieldList.setField("NAME", inputName);
         fieldList.setField("SNAME", bankName);
         fieldList.setField("Errcode", Errcode);

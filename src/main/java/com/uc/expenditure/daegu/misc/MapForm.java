@@ -133,12 +133,12 @@ public class MapForm extends LinkedHashMap{
     public String splitStr(String str, int len) {
     	String sRtn = "";
     	
-    	// len counts bytes in the platform default charset, not characters. A cut can therefore
-    	// fall inside a multi-byte character.
+    	// len counts bytes in the platform default charset, not characters. The cut drops whole
+    	// characters until the rest fits, so it never falls inside a multi-byte character.
     	if( str.getBytes().length > len ) {
-        	byte[] rBt = new byte[len];
-        	System.arraycopy(str.getBytes(), 0, rBt, 0, len);
-        	sRtn = new String(rBt) + "...";
+        	int end = str.length();
+        	while( str.substring(0, end).getBytes().length > len ) end--;
+        	sRtn = str.substring(0, end) + "...";
     	} else {
     		sRtn = str;
     	}

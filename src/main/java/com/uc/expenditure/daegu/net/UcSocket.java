@@ -98,7 +98,7 @@ public abstract class UcSocket{
 	 * 2) 송신버퍼에 송신대기 전문을 등록.
 	 * 3) interestOps를 write로 설정하고 Selector를 깨워서 송신대기 데이터가 처리되도록 함.
 	 */
-	public void send(int port, byte[] data) throws IOException, Exception {
+	public synchronized void send(int port, byte[] data) throws IOException, Exception {
 
 		SocketDesc sd = this.getSDByPort(port);
 
@@ -143,7 +143,7 @@ public abstract class UcSocket{
 			sd.getSocket().close();	
 			// 접속 끊네면 pendingData에서 제거
 			synchronized (this.pendingData) {
-				this.pendingData.remove(new Integer(this.port));
+				this.pendingData.remove(new Integer(port));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -157,14 +157,14 @@ public abstract class UcSocket{
 	 * 4) 송신버퍼의 크기가 0이상인경우 송신버퍼에 들어 있는 모든 데이터를 서버로 전달함.
 	 * 5) 송신버퍼에 들어있는 데이터를 다 처리하거나 처리도중 Socket종료등에 의해 exception 발생시에는 송신버퍼를 Empty로 만들고 interestOps를 read로 변환함.
 	 */
-	public void write(SelectionKey key) throws IOException {
+	public synchronized void write(SelectionKey key) throws IOException {
 		SocketChannel socketChannel = (SocketChannel) key.channel();
 
 		// 소켓정보를 가져온다.
 		SocketDesc sd = this.getSDByKey(key);
 
 		if( sd.getSelectionKey() == null ) {
-			sd.setSockDesc(key, socketChannel.socket().getPort());
+			sd.setSockDesc(key, key.interestOps());
 		}
 		
 		List queue = sd.getSendQueue();
@@ -185,9 +185,9 @@ public abstract class UcSocket{
 				break;
 			}
 
-			// A partial write stops the loop, and the remaining queued buffers wait for the next
-			// writable event.
-			if(buf.remaining() > 0){break;}
+			// A partial write puts the buffer back in front and stops the loop; its rest and the
+			// remaining queued buffers wait for the next writable event.
+			if(buf.remaining() > 0){queue.add(0, buf); break;}
 		}
 		
 		// Interest returns to OP_READ only once the queue is empty; otherwise OP_WRITE stays set.
@@ -255,6 +255,9 @@ public abstract class UcSocket{
 			// isConnected is false, no descriptor is stored, and onConnect is not called.
 			socketChannel.finishConnect();
 		} catch (IOException e) {
+			socketChannel.close();
+			this.selector.close();
+			this.selector = null;
 			throw e;
 		}
 		

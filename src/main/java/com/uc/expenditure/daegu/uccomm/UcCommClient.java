@@ -76,7 +76,7 @@ public abstract class UcCommClient implements Runnable, SocketWorker {
     // Sends an initial header (command 1) to commId once the connection is up
     public void onConnect(SocketChannel sc) {
         // The port of this socket is used by every sendData and sendClientData call, so those
-        // calls fail until onConnect has run.
+        // calls fail, and return false, until onConnect has run.
         serverSocket = sc.socket();
         int resOpt = 1;
         int cmd = 1;
@@ -114,28 +114,32 @@ public abstract class UcCommClient implements Runnable, SocketWorker {
         }
     }
 
-    public void sendData(SocketChannel sc, String cmd, String resOpt,
+    public boolean sendData(SocketChannel sc, String cmd, String resOpt,
             String destId, String resCd) {
         try {
             byte[] buff = header.getHeadBuff(cmd, resOpt, procId, destId,
                     resCd, 0);
             ucClient.write(sc, serverSocket.getPort(), buff);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
-    public void sendData(String cmd, String resOpt, String destId, String resCd) {
+    public boolean sendData(String cmd, String resOpt, String destId, String resCd) {
         try {
             byte[] buff = header.getHeadBuff(cmd, resOpt, procId, destId,
                     resCd, 0);
             ucClient.write(serverSocket.getPort(), buff);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
-    public void sendClientData(String cmd, String resOpt, String destId,
+    public boolean sendClientData(String cmd, String resOpt, String destId,
             String resCd, byte[] sendData) {
         try {
             // The frame is the header, carrying the payload length, followed by the payload bytes.
@@ -146,15 +150,17 @@ public abstract class UcCommClient implements Runnable, SocketWorker {
             System.arraycopy(sendData, 0, dd, header.getLen(),
                     sendData.length);
             ucClient.send(serverSocket.getPort(), dd);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
      * This is the same as the overload above, with resCd fixed to "0000".
      */
-    public void sendClientData(String cmd, String resOpt, String destId,
+    public boolean sendClientData(String cmd, String resOpt, String destId,
             byte[] sendData) {
         try {
             byte[] dd = new byte[sendData.length + header.getLen()];
@@ -164,9 +170,11 @@ public abstract class UcCommClient implements Runnable, SocketWorker {
             System.arraycopy(sendData, 0, dd, header.getLen(),
                     sendData.length);
             ucClient.send(serverSocket.getPort(), dd);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     public abstract void mainProcess(String sender, String resOpt, byte[] buff);

@@ -5,12 +5,14 @@ import com.uc.expenditure.daegu.StandIns;
 import com.uc.expenditure.daegu.net.SocketDescImpl;
 import org.junit.jupiter.api.Test;
 
+import java.io.DataInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.SocketChannel;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class UcCommClientTest {
@@ -59,6 +61,36 @@ class UcCommClientTest {
         assertTrue(client.reConnect());
         assertEquals("T1|1|again", ask(EchoClient.serverPort, "again"));
         client.ucClient.close();
+    }
+
+    @Test
+    void sendClientDataFailsBeforeConnectAndDeliversEveryFrameWholeFromManyThreads() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            server.setReceiveBufferSize(4096);  // so that the client's send buffer fills
+            EchoClient.serverPort = server.getLocalPort();
+            EchoClient client = new EchoClient();
+            byte[] data = new byte[1024];
+            assertFalse(client.sendClientData("3", "1", "T1", data));
+            assertTrue(client.connect());
+            new Thread(client).start();
+            Socket peer = server.accept();
+            peer.setSoTimeout(5000);
+            Thread[] senders = new Thread[8];
+            for (int i = 0; i < senders.length; i++) {
+                senders[i] = new Thread(() -> {
+                    for (int n = 0; n < 1000; n++) {
+                        assertTrue(client.sendClientData("3", "1", "T1", data));
+                    }
+                });
+                senders[i].start();
+            }
+            for (Thread sender : senders) {
+                sender.join();
+            }
+            // the registration header from onConnect, then 8000 frames of header and data
+            new DataInputStream(peer.getInputStream()).readFully(new byte[32 + 8000 * (32 + data.length)]);
+            client.ucClient.close();
+        }
     }
 
     @Test
