@@ -118,10 +118,10 @@ public class SocketDescImpl implements SocketDesc{
 			this.recvBuff = new byte[recvLen];
 			System.arraycopy(recvBuff, 0, this.recvBuff, 0, recvLen);
 		} else {
-			byte[] tmpStr = this.recvBuff.clone();
-			this.recvBuff = new byte[tmpStr.length + recvLen];
-			System.arraycopy(tmpStr, 0, this.recvBuff, 0, tmpStr.length);
-			System.arraycopy(recvBuff, 0, this.recvBuff, tmpStr.length, recvLen);
+			byte[] tmpBuff = this.recvBuff.clone();
+			this.recvBuff = new byte[tmpBuff.length + recvLen];
+			System.arraycopy(tmpBuff, 0, this.recvBuff, 0, tmpBuff.length);
+			System.arraycopy(recvBuff, 0, this.recvBuff, tmpBuff.length, recvLen);
 		}
 
 		// Without a format and length key, each received chunk is queued as one frame, unsplit.
@@ -144,7 +144,7 @@ public class SocketDescImpl implements SocketDesc{
 			byte[] frameBuff;
 			int bufSize;
 			int dataSize;
-			byte[] tmpStr;
+			byte[] tmpBuff;
 			// Loops so that several complete frames arriving in one read are all queued. Leftover
 			// bytes stay buffered for the next call.
 			while(this.recvBuff.length >= this.parseLen) {
@@ -177,14 +177,14 @@ public class SocketDescImpl implements SocketDesc{
 				// add to queue
 				this.recvQueue.add(ByteBuffer.wrap(frameBuff));
 				// remain buffer set
-				tmpStr = this.recvBuff.clone();
+				tmpBuff = this.recvBuff.clone();
 				// check
-				if(tmpStr.length < bufSize)
+				if(tmpBuff.length < bufSize)
 					break;
 				// An exact fit leaves a zero-length array rather than null, so the next call takes
 				// the merge branch.
-				this.recvBuff = new byte[tmpStr.length - bufSize];
-				System.arraycopy(tmpStr, bufSize, this.recvBuff, 0, this.recvBuff.length);
+				this.recvBuff = new byte[tmpBuff.length - bufSize];
+				System.arraycopy(tmpBuff, bufSize, this.recvBuff, 0, this.recvBuff.length);
 			}
 		} catch (Exception e) {
 			// Exceptions are swallowed. Frames queued before the failure are still returned.

@@ -18,7 +18,7 @@ public interface SocketWorker {
 	/**
 	 * socket으로부터 수신되는 데이터를 처리하기 위한 함수.
 	 */
-	public void processData(SocketChannel socket, byte[] data, int lenght);
+	public void processData(SocketChannel socket, byte[] data, int length);
 	/**
 	 * socket이 종료되는 경우에 통지되는 함수
 	 */
