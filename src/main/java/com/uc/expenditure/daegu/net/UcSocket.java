@@ -119,12 +119,11 @@ public abstract class UcSocket{
 		SocketDesc sd = this.getSDByPort(port);
 				
 		ByteBuffer buf = ByteBuffer.wrap(data);
-		int numWrite = 0;
         // Loops until the whole buffer is written. An IOException stops writing, and the socket is
         // closed anyway.
         while(buf.remaining() > 0) {
         	try {
-                numWrite += sd.getSocket().write(buf);
+                sd.getSocket().write(buf);
         	}catch(IOException e) {
         		break;
         	}
@@ -176,9 +175,8 @@ public abstract class UcSocket{
 
 		while (!queue.isEmpty()) {
 			ByteBuffer buf = (ByteBuffer) queue.remove(0);
-			int numWrite = 0;
 			try {
-				numWrite = socketChannel.write(buf);
+				socketChannel.write(buf);
 			} catch(IOException e) {
 				// On a write failure, all pending buffers for this socket are dropped.
 				queue.clear();
@@ -245,9 +243,6 @@ public abstract class UcSocket{
 			throw e1;
 		}
 
-		if(this.selector == null) {
-		}
-		
 		socketChannel.register(this.selector, SelectionKey.OP_CONNECT);
 
 		try {
