@@ -1,5 +1,6 @@
 package com.uc.expenditure.daegu.misc;
 
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -133,12 +134,10 @@ public class MapForm extends LinkedHashMap{
     public String splitStr(String str, int len) {
     	String sRtn = "";
     	
-    	// len counts bytes in the platform default charset, not characters. The cut drops whole
-    	// characters until the rest fits, so it never falls inside a multi-byte character.
+    	// len counts bytes in the platform default charset, not characters. The cut keeps whole
+    	// characters only, so it never falls inside a multi-byte character.
     	if( str.getBytes().length > len ) {
-        	int end = str.length();
-        	while( str.substring(0, end).getBytes().length > len ) end--;
-        	sRtn = str.substring(0, end) + "...";
+        	sRtn = Utils.ksubstr(str, len, Charset.defaultCharset()) + "...";
     	} else {
     		sRtn = str;
     	}

@@ -5,6 +5,7 @@ import com.uc.expenditure.daegu.net.FieldList;
 import java.math.BigInteger;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
+import java.nio.charset.Charset;
 import java.nio.charset.CodingErrorAction;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -73,8 +74,15 @@ public class Utils {
      * 전문 인코딩(FieldList.CHARSET)으로 len 바이트 안에 들어가는 가장 긴 앞부분. 한 글자를 나누지 않는다.
      */
     public static String ksubstr(String str, int len) {
+        return ksubstr(str, len, FieldList.CHARSET);
+    }
+
+    /**
+     * charset으로 len 바이트 안에 들어가는 가장 긴 앞부분. 한 글자를 나누지 않는다.
+     */
+    public static String ksubstr(String str, int len, Charset charset) {
         CharBuffer in = CharBuffer.wrap(str);
-        FieldList.CHARSET.newEncoder()
+        charset.newEncoder()
                 .onMalformedInput(CodingErrorAction.REPLACE)
                 .onUnmappableCharacter(CodingErrorAction.REPLACE)
                 .encode(in, ByteBuffer.allocate(len), true);
